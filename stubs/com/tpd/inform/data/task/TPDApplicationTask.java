@@ -1,0 +1,67 @@
+// Stand-in for the arrays' client API: an application task, whose details record its steps and messages.
+package com.tpd.inform.data.task;
+
+import com.tpd.inform.data.base.TPDBaseObject;
+import com.tpd.inform.data.task.op.TPDModifyApplicationTask;
+
+import java.util.Calendar;
+
+public class TPDApplicationTask extends TPDBaseObject {
+
+	private TPDTaskType type;
+	private TPDTaskState state;
+	private int totalSteps;
+	private int step;
+	private String objectUID;
+	private String message;
+	private String details = "";
+
+	protected TPDApplicationTask() {
+	}
+
+	public TPDApplicationTask(String uid, String name, String systemWWN, TPDTaskType type, int totalSteps,
+			String objectUID) {
+		super(uid, name, systemWWN);
+		this.type = type;
+		this.state = TPDTaskState.PENDING;
+		this.totalSteps = totalSteps;
+		this.objectUID = objectUID;
+	}
+
+	public TPDTaskType getType() {
+		return type;
+	}
+
+	public TPDTaskState getState() {
+		return state;
+	}
+
+	public String getObjectUID() {
+		return objectUID;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public String getDetails() {
+		return details;
+	}
+
+	/** Counts a step, records a message and moves the task to a state; each is optional. */
+	public synchronized void apply(TPDModifyApplicationTask op) {
+		if (op.step != null) {
+			step++;
+			details += "(" + step + "/" + totalSteps + ") " + op.step + "\n";
+		}
+		if (op.message != null) {
+			message = op.message;
+			details += op.message + "\n";
+		}
+		if (op.state != null) {
+			state = op.state;
+			details += state + "\n";
+		}
+		setAtlasModified(Calendar.getInstance());
+	}
+}
