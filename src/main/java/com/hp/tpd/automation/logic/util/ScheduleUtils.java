@@ -40,10 +40,10 @@ public class ScheduleUtils {
 
         if (modifywrapper != null) {
             RecurrenceBuilder rBuilder = new RecurrenceBuilder(modifywrapper);
-            // A missing alert in the request keeps the schedule's current flag; otherwise the flag
-            // is inverted, so noAlert is true when alerts are turned off.
+            // A missing alert in the request keeps the schedule's current setting; noAlert is true
+            // when alerts are turned off.
             boolean noAlert =
-                    modifywrapper.getAlert() == null ? schedule.isAlert()
+                    modifywrapper.getAlert() == null ? !schedule.isAlert()
                             : !modifywrapper.getAlert();
 
             if (rBuilder.isFutureOccurance()) {
