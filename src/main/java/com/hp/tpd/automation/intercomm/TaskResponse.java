@@ -17,4 +17,8 @@ public class TaskResponse {
 		this.taskUID = taskUID;
 		this.systemWWN = systemWWN;
 	}
+
+	public String getTaskUID() {
+		return taskUID;
+	}
 }
