@@ -11,6 +11,7 @@ import com.tpd.inform.datastore.TPDDataStore;
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
+import java.util.function.Function;
 
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
@@ -57,25 +58,23 @@ public final class TestState {
 
 	/** Waits until the application task has ended, and gives it. */
 	public static TPDApplicationTask awaitApplicationTask(String uid) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			TPDApplicationTask task = cached(uid);
-			if (task.getState() == TPDTaskState.COMPLETED || task.getState() == TPDTaskState.EXCEPTION) {
-				return task;
-			}
-			Thread.sleep(25);
-		}
-		throw new AssertionError("application task " + uid + " did not end");
+		return await(uid, TPDApplicationTask::getState);
 	}
 
 	/** Waits until the internal task has ended, and gives it. */
 	public static TPDInternalTask awaitInternalTask(String uid) throws InterruptedException {
+		return await(uid, TPDInternalTask::getState);
+	}
+
+	private static <T extends TPDBaseObject> T await(String uid, Function<T, TPDTaskState> state)
+			throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
-			TPDInternalTask task = cached(uid);
-			if (task.getState() == TPDTaskState.COMPLETED || task.getState() == TPDTaskState.EXCEPTION) {
+			T task = cached(uid);
+			if (state.apply(task) == TPDTaskState.COMPLETED || state.apply(task) == TPDTaskState.EXCEPTION) {
 				return task;
 			}
 			Thread.sleep(25);
 		}
-		throw new AssertionError("internal task " + uid + " did not end");
+		throw new AssertionError("task " + uid + " did not end");
 	}
 }

@@ -13,16 +13,7 @@ import org.codehaus.jackson.annotate.JsonProperty;
 /**
  * The JSON view of a task-manager or report schedule.
  */
-public class ScheduleWrapperV1 implements ScheduleV1 {
-
-	@JsonProperty
-	private final String uid;
-
-	@JsonProperty
-	private final String name;
-
-	@JsonProperty
-	private final String systemWWN;
+public class ScheduleWrapperV1 extends ObjectWrapperV1 implements ScheduleV1 {
 
 	/** Null for a report schedule, which has no alert setting. */
 	@JsonProperty
@@ -39,9 +30,7 @@ public class ScheduleWrapperV1 implements ScheduleV1 {
 	private OperationDeniedInfoWrapperV1 deniedInfo;
 
 	public ScheduleWrapperV1(TPDScheduleObjectType schedule) {
-		this.uid = schedule.getUID();
-		this.name = schedule.getName();
-		this.systemWWN = schedule.getArrayUID();
+		super(schedule);
 		this.scheduleStatus = schedule.isPaused() ? ScheduleStatus.SCHED_SUSPEND : ScheduleStatus.SCHED_ACTIVE;
 		if (schedule instanceof TPDScheduleTask) {
 			TPDScheduleTask task = (TPDScheduleTask) schedule;

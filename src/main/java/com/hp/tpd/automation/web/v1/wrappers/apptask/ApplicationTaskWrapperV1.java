@@ -1,6 +1,7 @@
 package com.hp.tpd.automation.web.v1.wrappers.apptask;
 
 import com.hp.tpd.automation.web.v1.model.apptask.ApplicationTaskV1;
+import com.hp.tpd.automation.web.v1.wrappers.ObjectWrapperV1;
 import com.tpd.inform.data.task.TPDInternalTask;
 import com.tpd.inform.data.task.TPDTaskState;
 import com.tpd.inform.data.task.TPDTaskType;
@@ -12,16 +13,7 @@ import org.codehaus.jackson.annotate.JsonProperty;
 /**
  * The JSON view of an internal task and its result.
  */
-public class ApplicationTaskWrapperV1 implements ApplicationTaskV1 {
-
-	@JsonProperty
-	private final String uid;
-
-	@JsonProperty
-	private final String name;
-
-	@JsonProperty
-	private final String systemWWN;
+public class ApplicationTaskWrapperV1 extends ObjectWrapperV1 implements ApplicationTaskV1 {
 
 	@JsonProperty
 	private final TPDTaskType type;
@@ -45,25 +37,13 @@ public class ApplicationTaskWrapperV1 implements ApplicationTaskV1 {
 	private List<String> alertsUIDs;
 
 	public ApplicationTaskWrapperV1(TPDInternalTask task) {
-		this.uid = task.getUID();
-		this.name = task.getName();
-		this.systemWWN = task.getParentUID();
+		super(task);
 		this.type = task.getType();
 		this.state = task.getState();
 		this.result = task.getResult();
 		this.message = task.getMessage();
 		this.httpStatus = task.getHttpStatus();
 		this.location = task.getLocation();
-	}
-
-	@Override
-	public String getUID() {
-		return uid;
-	}
-
-	@Override
-	public String getSystemWWN() {
-		return systemWWN;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.hp.tpd.automation.web.v1.wrappers.arraytask;
 
 import com.hp.tpd.automation.web.v1.model.arraytask.ArrayTaskV1;
+import com.hp.tpd.automation.web.v1.wrappers.ObjectWrapperV1;
 import com.tpd.inform.data.task.TPDArrayTask;
 import com.tpd.inform.data.task.TPDTaskState;
 
@@ -9,16 +10,7 @@ import org.codehaus.jackson.annotate.JsonProperty;
 /**
  * The JSON view of an array task.
  */
-public class ArrayTaskWrapperV1 implements ArrayTaskV1 {
-
-	@JsonProperty
-	private final String uid;
-
-	@JsonProperty
-	private final String name;
-
-	@JsonProperty
-	private final String systemWWN;
+public class ArrayTaskWrapperV1 extends ObjectWrapperV1 implements ArrayTaskV1 {
 
 	@JsonProperty
 	private final String category;
@@ -33,9 +25,7 @@ public class ArrayTaskWrapperV1 implements ArrayTaskV1 {
 	private String arrayTaskDetails;
 
 	public ArrayTaskWrapperV1(TPDArrayTask task) {
-		this.uid = task.getUID();
-		this.name = task.getName();
-		this.systemWWN = task.getArrayUID();
+		super(task);
 		this.category = task.getCategory();
 		this.state = task.getState();
 	}
