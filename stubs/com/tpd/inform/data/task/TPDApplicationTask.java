@@ -9,7 +9,8 @@ import java.util.Calendar;
 public class TPDApplicationTask extends TPDBaseObject {
 
 	private TPDTaskType type;
-	private TPDTaskState state;
+	/** Set last, so a reader that sees a new state sees the rest of its change. */
+	private volatile TPDTaskState state;
 	private int totalSteps;
 	private int step;
 	private String objectUID;
@@ -59,9 +60,9 @@ public class TPDApplicationTask extends TPDBaseObject {
 			details += op.message + "\n";
 		}
 		if (op.state != null) {
-			state = op.state;
-			details += state + "\n";
+			details += op.state + "\n";
 		}
 		setAtlasModified(Calendar.getInstance());
+		state = op.state != null ? op.state : state;
 	}
 }

@@ -9,7 +9,8 @@ import java.util.Calendar;
 public class TPDInternalTask extends TPDBaseObject {
 
 	private TPDTaskType type;
-	private TPDTaskState state;
+	/** Set last, so a reader that sees a new state sees the rest of its change. */
+	private volatile TPDTaskState state;
 	private String result;
 	private String message;
 	private Integer httpStatus;
@@ -53,12 +54,12 @@ public class TPDInternalTask extends TPDBaseObject {
 	}
 
 	/** Applies the values the modification sets; a null value leaves the field as it is. */
-	public void apply(TPDModifyInternalTask op) {
-		state = op.state != null ? op.state : state;
+	public synchronized void apply(TPDModifyInternalTask op) {
 		result = op.result != null ? op.result : result;
 		message = op.message != null ? op.message : message;
 		httpStatus = op.httpStatus != null ? op.httpStatus : httpStatus;
 		location = op.location != null ? op.location : location;
 		setAtlasModified(Calendar.getInstance());
+		state = op.state != null ? op.state : state;
 	}
 }
