@@ -13,6 +13,7 @@ import com.hp.tpd.share.converters.JsonActionParameters;
 import com.hp.tpd.share.resteasy.filters.ClientSessionData;
 import com.hp.tpd.share.resteasy.filters.ClientSessionDataStore;
 import com.tpd.inform.api.TPDOperation;
+import com.tpd.inform.data.alert.TPDAlert;
 import com.tpd.inform.data.array.TPDStorageArray;
 import com.tpd.inform.data.base.TPDBaseObject;
 import com.tpd.inform.data.sysreporter.schedule.TPDReportScheduleTask;
@@ -61,6 +62,7 @@ public class ExampleHost {
 		SECTIONS.put("arrayTasks", TPDArrayTask.class);
 		SECTIONS.put("internalTasks", TPDInternalTask.class);
 		SECTIONS.put("applicationTasks", TPDApplicationTask.class);
+		SECTIONS.put("alerts", TPDAlert.class);
 	}
 
 	private final Map<String, Object> modules = new LinkedHashMap<>();
