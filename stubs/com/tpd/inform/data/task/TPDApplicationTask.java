@@ -13,20 +13,17 @@ public class TPDApplicationTask extends TPDBaseObject {
 	private volatile TPDTaskState state;
 	private int totalSteps;
 	private int step;
-	private String objectUID;
 	private String message;
 	private String details = "";
 
 	protected TPDApplicationTask() {
 	}
 
-	public TPDApplicationTask(String uid, String name, String systemWWN, TPDTaskType type, int totalSteps,
-			String objectUID) {
+	public TPDApplicationTask(String uid, String name, String systemWWN, TPDTaskType type, int totalSteps) {
 		super(uid, name, systemWWN);
 		this.type = type;
 		this.state = TPDTaskState.PENDING;
 		this.totalSteps = totalSteps;
-		this.objectUID = objectUID;
 	}
 
 	public TPDTaskType getType() {
@@ -35,10 +32,6 @@ public class TPDApplicationTask extends TPDBaseObject {
 
 	public TPDTaskState getState() {
 		return state;
-	}
-
-	public String getObjectUID() {
-		return objectUID;
 	}
 
 	public String getMessage() {

@@ -14,7 +14,7 @@ public class TPDApplicationTaskUtil {
 
 	public static TPDApplicationTask create(String systemWWN, TPDCreateApplicationTask op, String createMessage) {
 		TPDApplicationTask task = new TPDApplicationTask("apptask-" + lastUID.incrementAndGet(), op.name, systemWWN,
-				op.type, op.totalSteps, op.objectUID);
+				op.type, op.totalSteps);
 		task.apply(new TPDModifyApplicationTask(null, null, createMessage));
 		TPDDataStore.getInstance().put(task);
 		return task;

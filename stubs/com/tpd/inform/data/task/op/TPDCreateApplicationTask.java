@@ -8,12 +8,10 @@ public class TPDCreateApplicationTask {
 	public final String name;
 	public final TPDTaskType type;
 	public final int totalSteps;
-	public final String objectUID;
 
-	public TPDCreateApplicationTask(String name, TPDTaskType type, int totalSteps, String objectUID) {
+	public TPDCreateApplicationTask(String name, TPDTaskType type, int totalSteps) {
 		this.name = name;
 		this.type = type;
 		this.totalSteps = totalSteps;
-		this.objectUID = objectUID;
 	}
 }

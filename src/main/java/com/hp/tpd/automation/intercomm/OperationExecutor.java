@@ -2,7 +2,6 @@ package com.hp.tpd.automation.intercomm;
 
 import com.hp.tpd.logic.util.SystemUtil;
 import com.hp.tpd.share.BaseException;
-import com.hp.tpd.share.ErrorsUtil;
 import com.hp.tpd.share.chrp.errors.MessageRegistryStore;
 import com.tpd.inform.api.internal.util.TPDApplicationTaskUtil;
 import com.tpd.inform.data.array.TPDStorageArray;
@@ -45,14 +44,11 @@ abstract class OperationExecutor {
 
 	private TPDApplicationTask task;
 
-	protected OperationExecutor(URI reqBaseURI, String sessionToken, String systemWWN) throws BaseException {
+	protected OperationExecutor(URI reqBaseURI, String sessionToken, String systemWWN) {
 		this.reqBaseURI = reqBaseURI;
 		this.sessionToken = sessionToken;
 		this.systemWWN = systemWWN;
 		this.array = SystemUtil.getStorageArray(systemWWN);
-		if (array == null && !"GLOBAL-ALL".equals(systemWWN)) {
-			throw ErrorsUtil.makeObjectForbidden("system", systemWWN);
-		}
 	}
 
 	public abstract ApplicationTaskResponse execute() throws BaseException;
@@ -66,8 +62,7 @@ abstract class OperationExecutor {
 	protected ApplicationTaskResponse execute(String taskName, TPDTaskType type, int maxSteps, TPDBaseObject object)
 			throws BaseException {
 		String createMessage = MessageRegistryStore.INSTANCE.getLocalizedMessage("Automation.Created", null);
-		task = TPDApplicationTaskUtil.create(systemWWN,
-				new TPDCreateApplicationTask(taskName, type, maxSteps, object == null ? null : object.getUID()),
+		task = TPDApplicationTaskUtil.create(systemWWN, new TPDCreateApplicationTask(taskName, type, maxSteps),
 				createMessage);
 		new Thread(this::run, String.valueOf(taskName)).start();
 		return new ApplicationTaskResponse(task.getUID(), systemWWN);

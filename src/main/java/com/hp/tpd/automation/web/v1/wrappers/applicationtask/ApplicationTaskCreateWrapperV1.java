@@ -7,7 +7,7 @@ import com.tpd.inform.data.task.op.TPDCreateApplicationTask;
 import org.codehaus.jackson.annotate.JsonProperty;
 
 /**
- * A request that creates an application task of a number of steps, about one object.
+ * A request that creates an application task of a number of steps.
  */
 public class ApplicationTaskCreateWrapperV1 implements ApplicationTaskCreateV1 {
 
@@ -20,10 +20,7 @@ public class ApplicationTaskCreateWrapperV1 implements ApplicationTaskCreateV1 {
 	@JsonProperty
 	private int totalSteps;
 
-	@JsonProperty
-	private String objectUID;
-
 	public TPDCreateApplicationTask getCreateObject() {
-		return new TPDCreateApplicationTask(name, type, totalSteps, objectUID);
+		return new TPDCreateApplicationTask(name, type, totalSteps);
 	}
 }
