@@ -29,6 +29,8 @@ class DeviceApplicationTaskLogicV1Test {
 
 	private static final String LONG_TASK = "{\"name\":\"Export\",\"type\":\"LONG_RUNNING_COMMAND\"}";
 
+	private static final String ITASK_EAST_ALERTS = "[\"alert-vv11-degraded\",\"alert-vv11-full\"]";
+
 	private static final String APP_TASK = "{\"name\":\"Export report\",\"type\":\"USER_OPERATION\",\"totalSteps\":1}";
 
 	private final DeviceApplicationTaskLogicV1 logic = new DeviceApplicationTaskLogicV1();
@@ -43,8 +45,10 @@ class DeviceApplicationTaskLogicV1Test {
 		String global = uid(logic.createTask(BASE_URI, TOKEN, GLOBAL, body(LONG_TASK)));
 		List<String> all = uids(logic.getTasks(BASE_URI, TOKEN));
 		assertTrue(all.containsAll(List.of("itask-east", global)), all::toString);
-		List<String> east = uids(logic.getTasks(BASE_URI, TOKEN, EAST));
+		List<?> eastTasks = logic.getTasks(BASE_URI, TOKEN, EAST);
+		List<String> east = uids(eastTasks);
 		assertTrue(east.contains("itask-east") && !east.contains(global), east::toString);
+		assertEquals(ITASK_EAST_ALERTS, json(eastTasks.get(east.indexOf("itask-east"))).get("alertsUIDs").toString());
 		assertFalse(uids(logic.getTasks(BASE_URI, TOKEN, WEST)).contains("itask-east"));
 	}
 
@@ -53,6 +57,7 @@ class DeviceApplicationTaskLogicV1Test {
 		JsonNode task = json(logic.getTask(BASE_URI, TOKEN, EAST, "itask-east"));
 		assertEquals(List.of("itask-east", "Add volume vv11", EAST, "OBJECT_ADDED_DATASTORE", "COMPLETED", "/api/v1/volumes/vv11"),
 				fields(task, "uid", "name", "systemWWN", "type", "state", "result"));
+		assertEquals(ITASK_EAST_ALERTS, task.get("alertsUIDs").toString());
 		assertEquals(task, json(logic.getTaskWithUID(BASE_URI, TOKEN, "itask-east")));
 	}
 
@@ -61,16 +66,6 @@ class DeviceApplicationTaskLogicV1Test {
 		assertAll(() -> assertStatus(403, () -> logic.getTask(BASE_URI, TOKEN, UNKNOWN, "itask-east")),
 				() -> assertStatus(401, () -> logic.getTask(BASE_URI, "", EAST, "itask-east")),
 				() -> assertStatus(401, () -> logic.getTaskWithUID(BASE_URI, "", "itask-east")));
-	}
-
-	@Test
-	void createsAnObjectAddedTaskThatCompletesWithTheObjectUri() throws Exception {
-		JsonNode created = json(logic.createTask(BASE_URI, TOKEN, EAST, body(ADD_WITH_URI)));
-		assertEquals(List.of("Add schedule", EAST, "OBJECT_ADDED_DATASTORE"), fields(created, "name", "systemWWN", "type"));
-		String uid = created.get("uid").asText();
-		awaitInternalTask(uid);
-		JsonNode task = json(logic.getTask(BASE_URI, TOKEN, EAST, uid));
-		assertEquals(List.of("COMPLETED", "/api/v1/schedules/sched-import"), fields(task, "state", "result"));
 	}
 
 	@Test
@@ -95,7 +90,9 @@ class DeviceApplicationTaskLogicV1Test {
 
 	@Test
 	void waitsForOneAndForSeveralTaskResults() throws Exception {
-		String uid = uid(logic.createTask(BASE_URI, TOKEN, EAST, body(ADD_WITH_URI)));
+		JsonNode created = json(logic.createTask(BASE_URI, TOKEN, EAST, body(ADD_WITH_URI)));
+		assertEquals(List.of("Add schedule", EAST, "OBJECT_ADDED_DATASTORE"), fields(created, "name", "systemWWN", "type"));
+		String uid = created.get("uid").asText();
 		JsonNode result = json(logic.getTaskResult(BASE_URI, TOKEN, EAST, uid));
 		assertEquals(List.of(uid, "COMPLETED", "/api/v1/schedules/sched-import"), fields(result, "uid", "state", "result"));
 		List<?> results = logic.getTaskResults(BASE_URI, TOKEN, List.of("itask-east", uid));

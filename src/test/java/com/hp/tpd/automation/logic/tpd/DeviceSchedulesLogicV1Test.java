@@ -160,6 +160,7 @@ class DeviceSchedulesLogicV1Test {
 		assertEquals(TPDTaskState.COMPLETED, finish(logic.modifySchedule(BASE_URI, TOKEN,
 				body("{\"newName\":\"west-backup\",\"type\":\"\"}"), EAST, "sched-snapshot")).getState());
 		assertEquals("west-backup", json(logic.getSchedule(BASE_URI, TOKEN, EAST, "sched-snapshot")).get("name").asText());
+		assertTrue(schedule("sched-snapshot").isAlert(), "a rename without an alert value keeps the alert");
 		refused(409, "The schedule name import-volumes already exists on array-east", () -> logic.modifySchedule(BASE_URI,
 				TOKEN, body("{\"newName\":\"import-volumes\",\"type\":\"\"}"), EAST, "sched-snapshot"));
 		assertEquals("west-backup", cached("sched-snapshot").getName());
@@ -220,13 +221,11 @@ class DeviceSchedulesLogicV1Test {
 	}
 
 	@Test
-	void renameWithoutAlertKeepsTheAlertAndSameNameIsNothingChanged() throws Exception {
+	void modifyScheduleRefusesNoBodyAndTheSameName() throws Exception {
+		refused(400, "Missing or invalid parameter: paused",
+				() -> logic.modifySchedule(BASE_URI, TOKEN, body(null), EAST, "sched-snapshot"));
 		refused(409, "Nothing has been changed", () -> logic.modifySchedule(BASE_URI, TOKEN,
 				body("{\"newName\":\"daily-snapshot\",\"type\":\"\"}"), EAST, "sched-snapshot"));
-		assertEquals(TPDTaskState.COMPLETED, finish(logic.modifySchedule(BASE_URI, TOKEN,
-				body("{\"newName\":\"snapshot\",\"type\":\"\"}"), EAST, "sched-snapshot")).getState());
-		assertEquals("snapshot", schedule("sched-snapshot").getName());
-		assertTrue(schedule("sched-snapshot").isAlert());
 	}
 
 	private static Set<String> uids(List<ScheduleV1> schedules) {

@@ -83,6 +83,13 @@ class ScheduleStatusChangeValidatorTest {
 	}
 
 	@Test
+	void importAndSystemSchedulesFail() throws Exception {
+		JsonNode json = validate(TPDOperation.SCHEDULE_MODIFY, ScheduleStatus.SCHED_SUSPEND, "sched-import", "sched-system");
+		assertEquals(Map.of("sched-import", "Automation.0013", "sched-system", "Automation.0012"), failures(json));
+		assertEquals(List.of(), valid(json));
+	}
+
+	@Test
 	void editUserMayChangeOnlyOwnSchedules() throws Exception {
 		JsonNode json = validate(TPDOperation.SCHEDULE_MODIFY, ScheduleStatus.SCHED_SUSPEND, "sched-north-other",
 				"sched-north-own");

@@ -56,6 +56,17 @@ class DeleteSchedulesExecTest {
 	}
 
 	@Test
+	void notAScheduleIsABadRequest() throws Exception {
+		TPDInternalTask task = delete("itask-east");
+		assertEquals(TPDTaskState.COMPLETED, task.getState());
+		assertEquals(400, task.getHttpStatus());
+		JsonNode message = new ObjectMapper().readTree(task.getResult()).get(0);
+		assertEquals("Schedule.0005", message.get("messageId").asText());
+		assertEquals("Object itask-east is not a schedule", message.get("localizedMessage").asText());
+		assertNotNull(TestState.cached("itask-east"));
+	}
+
+	@Test
 	void forbiddenDeleteFailsTask() throws Exception {
 		TPDInternalTask task = delete("sched-system", "sched-west");
 		assertEquals(TPDTaskState.EXCEPTION, task.getState());
