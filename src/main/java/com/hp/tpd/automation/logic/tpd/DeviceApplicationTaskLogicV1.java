@@ -109,7 +109,8 @@ public class DeviceApplicationTaskLogicV1 implements ApplicationTaskLogic
 			throws BaseException
 	{
 		TPDInternalTask task = null;
-		// fetch the task and sleep a second, until it has completed
+		// fetch the task and sleep a second, until it has completed or the waiting thread is
+		// interrupted
 
 		do
 		{
@@ -120,8 +121,9 @@ public class DeviceApplicationTaskLogicV1 implements ApplicationTaskLogic
 			}
 			catch( InterruptedException ex )
 			{
-				// Restore the interrupted status
+				// Restore the interrupted status and stop waiting
 				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 		while( !isTaskComplete( task ) );

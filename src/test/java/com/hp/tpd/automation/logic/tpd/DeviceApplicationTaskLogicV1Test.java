@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.hp.tpd.share.BaseException;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -98,6 +99,12 @@ class DeviceApplicationTaskLogicV1Test {
 		List<?> results = logic.getTaskResults(BASE_URI, TOKEN, List.of("itask-east", uid));
 		assertEquals(List.of("itask-east", uid), column(results, "uid"));
 		assertEquals(List.of("/api/v1/volumes/vv11", "/api/v1/schedules/sched-import"), column(results, "result"));
+		String pending = uid(logic.createTask(BASE_URI, TOKEN, EAST, body(LONG_TASK)));
+		JsonNode interrupted = assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+			Thread.currentThread().interrupt();
+			return json(logic.getTaskResult(BASE_URI, TOKEN, EAST, pending));
+		}, "an interrupt ends the wait");
+		assertEquals("PENDING", interrupted.get("state").asText());
 	}
 
 	@ParameterizedTest
