@@ -274,19 +274,19 @@ public class ScheduleStatusChangeValidator extends BaseHypermediaWrapper {
                 List<String> roles =
                         ScheduleUtils.getUserRoles(object.getArrayUID());
 
-                // user is null when the array is not in the data store; roles is then empty and
-                // the getName call below throws.
+                // user is null when the array is not in the data store or has no current user;
+                // roles is then empty and the schedule fails the owner check.
                 boolean isSuperUser = roles.contains("super");
                 boolean isScheduleOwnerOrSuperUser = false;
 
                 if (object instanceof TPDScheduleTask) {
                     if (isSuperUser
-                            || user.getName().equals(
+                            || user != null && user.getName().equals(
                                     ((TPDScheduleTask) object).getCreateUser())) {
                         isScheduleOwnerOrSuperUser = true;
                     }
                 } else if (object instanceof TPDReportScheduleTask) {
-                    if (isSuperUser || user.getName().equals(
+                    if (isSuperUser || user != null && user.getName().equals(
                             ((TPDReportScheduleTask) object).getCreateUser())) {
                         isScheduleOwnerOrSuperUser = true;
                     }

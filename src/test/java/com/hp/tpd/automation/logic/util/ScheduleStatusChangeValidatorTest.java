@@ -3,12 +3,15 @@ package com.hp.tpd.automation.logic.util;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.hp.tpd.automation.TestState;
+import com.hp.tpd.automation.example.ExampleHost;
 import com.hp.tpd.automation.web.v1.model.ScheduleStatus;
 import com.hp.tpd.share.resteasy.filters.ClientSessionData;
 import com.hp.tpd.share.resteasy.filters.ClientSessionDataStore;
 import com.tpd.inform.api.TPDOperation;
 
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -21,6 +24,7 @@ import org.codehaus.jackson.JsonNode;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ScheduleStatusChangeValidatorTest {
 
@@ -90,11 +94,18 @@ class ScheduleStatusChangeValidatorTest {
 	}
 
 	@Test
-	void editUserMayChangeOnlyOwnSchedules() throws Exception {
+	void editUserMayChangeOnlyOwnSchedules(@TempDir Path dir) throws Exception {
 		JsonNode json = validate(TPDOperation.SCHEDULE_MODIFY, ScheduleStatus.SCHED_SUSPEND, "sched-north-other",
 				"sched-north-own");
 		assertEquals(Map.of("sched-north-other", "SharedUtil.0038"), failures(json));
 		assertEquals(List.of("sched-north-own"), valid(json));
+
+		// Without a current user on the array, and with no operation to authorize, no schedule is the user's own.
+		Path state = Files.writeString(dir.resolve("state.json"),
+				"{\"arrays\":[{\"uid\":\"" + TestState.NORTH + "\",\"name\":\"array-north\"}]}");
+		ExampleHost.load(state.toFile());
+		assertEquals(Map.of("sched-north-own", "SharedUtil.0038"),
+				failures(validate(null, ScheduleStatus.SCHED_SUSPEND, "sched-north-own")));
 	}
 
 	@Test
