@@ -13,6 +13,7 @@ import com.hp.tpd.automation.web.v1.wrappers.ScheduleWrapperV1;
 import com.hp.tpd.foundation.intercomm.SessionCommunicator;
 import com.hp.tpd.performancereports.intercomm.ScheduleReportViewCommunicator;
 import com.hp.tpd.share.BaseException;
+import com.hp.tpd.share.ErrorsUtil;
 import com.hp.tpd.share.converters.JsonActionParameters;
 import com.hp.tpd.share.preferences.UserPreferences;
 import com.hp.tpd.share.web.v1.wrappers.OperationDeniedInfoWrapperV1;
@@ -113,9 +114,11 @@ public class DeviceSchedulesLogicV1 implements SchedulesLogic {
 		for (String uid : scheduleUIDs) {
 			ScheduleV1 schedule = null;
 
-			// Each UID must resolve in the data store: a missing object makes getArrayUID throw,
-			// and a non-report object must be a TPDScheduleObjectType or the cast fails.
+			// Each UID must resolve to a schedule in the data store, or the request fails as not found.
 			TPDBaseObject deleteObj = TPDDataStore.getInstance().get(uid);
+			if (!(deleteObj instanceof TPDScheduleObjectType)) {
+				throw ErrorsUtil.makeObjectNotFound("Schedule", uid);
+			}
 			String systemWWN = deleteObj.getArrayUID();
 			if (deleteObj instanceof TPDReportScheduleTask) {
 				schedule = ScheduleReportViewCommunicator.getSchedule(reqBaseURI, sessionToken, systemWWN, uid);

@@ -95,15 +95,16 @@ public class GetSchedulerApiObject {
 	}
 
 	/**
-	 * True only when the data-store object exists, has a non-null object type and that type equals
-	 * SYSTEM_REPORTER's enum name exactly.
+	 * True only when the data-store object is a schedule, has a non-null object type and that type
+	 * equals SYSTEM_REPORTER's enum name exactly.
 	 */
 	private boolean isSystemReporterSchedule(String scheduleUID) {
 		boolean isSystemReporterSchedule = false;
 
         //retrieving schedule object from schedule's UID
-        TPDScheduleObjectType tpdScheduleObject = (TPDScheduleObjectType) TPDDataStore.getInstance()
-                .get(scheduleUID);
+        Object storedObject = TPDDataStore.getInstance().get(scheduleUID);
+        TPDScheduleObjectType tpdScheduleObject = storedObject instanceof TPDScheduleObjectType
+                ? (TPDScheduleObjectType) storedObject : null;
 
 		//if schedule matched to the given UID is found and if it is of type SystemReporter
         if ((tpdScheduleObject != null) && (tpdScheduleObject.getObjectType() != null)
