@@ -21,6 +21,8 @@ import com.tpd.inform.datastore.TPDDataStore;
 import com.tpd.inform.datastore.immutable.IList;
 
 import java.net.URI;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 public class DeleteSchedulesExec extends CommandTaskExecutor {
@@ -65,7 +67,7 @@ public class DeleteSchedulesExec extends CommandTaskExecutor {
             // The location query matches tasks whose name starts with taskName, which execute()
             // must have set before _run.
             String location = this.getReqBaseURI().toString()
-                    + "?query=name+LIKE+'" + taskName + ".*'";
+                    + "?query=name+LIKE+'" + URLEncoder.encode(taskName, StandardCharsets.UTF_8) + ".*'";
 
             if (worstResult.equals(Result.FULL_SUCCESS)) {
                 updateTask(TPDTaskState.COMPLETED, null, 204, location, null);

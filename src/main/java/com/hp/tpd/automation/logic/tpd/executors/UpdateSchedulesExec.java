@@ -251,11 +251,11 @@ public class UpdateSchedulesExec extends UpdateOperationExecutor {
 			String defaultName = null;
 			if (modifywrapper.getStatus() == ScheduleStatus.SCHED_SUSPEND) {
 				defaultName = String.format("Suspend (%s) Schedules", scheduleUIDs.size());
-				localizedName = ViewUtils.localizedString("OperationTaskName.SUSPEND_SCHEDULE",
+				localizedName = ViewUtils.localizedString("OperationTaskName.SUSPEND_SCHEDULES",
 						defaultName,new Object[]{scheduleUIDs.size()});
 			} else if (modifywrapper.getStatus() == ScheduleStatus.SCHED_ACTIVE) {
 				defaultName = String.format("Resume (%s) Schedules", scheduleUIDs.size());
-				localizedName = ViewUtils.localizedString("OperationTaskName.RESUME_SCHEDULE",
+				localizedName = ViewUtils.localizedString("OperationTaskName.RESUME_SCHEDULES",
 						defaultName,new Object[]{scheduleUIDs.size()});
 			}
 		}

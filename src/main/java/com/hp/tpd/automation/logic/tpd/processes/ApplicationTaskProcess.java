@@ -14,9 +14,9 @@ import java.util.concurrent.TimeUnit;
 abstract class ApplicationTaskProcess extends Thread {
 
 	/**
-	 * Not volatile, so the monitor thread has no guaranteed view of the update.
+	 * Volatile, so the monitor thread sees the update.
 	 */
-	protected boolean done = false;
+	protected volatile boolean done = false;
 	
 	protected String systemWWN = null;
 	

@@ -98,6 +98,9 @@ public class ObjectAddedValidationProcess extends ApplicationTaskProcess {
 			
 			// Fail the task
 			TPDInternalTaskUtil.modify(taskUID, TPDTaskState.EXCEPTION, "Timed out");
+		}catch(RuntimeException e) {
+			// Fail the task, so it does not stay running
+			TPDInternalTaskUtil.modify(taskUID, TPDTaskState.EXCEPTION, e.toString());
 		}finally {
 			// Set to done
 			this.done = true;
