@@ -129,8 +129,7 @@ public class DeviceSchedulesLogicV1 implements SchedulesLogic {
 					// A denied delete is reported on the wrapper instead of failing the request.
 					getSchedulerApiObject().getScheduleDeleteDialogData(reqBaseURI, sessionToken, systemWWN, uid);
 				} catch (BaseException be) {
-					OperationDeniedInfoWrapperV1 deniedInfo = new OperationDeniedInfoWrapperV1(
-							(deleteObj != null) ? deleteObj.getUID() : "");
+					OperationDeniedInfoWrapperV1 deniedInfo = new OperationDeniedInfoWrapperV1(deleteObj.getUID());
 					deniedInfo.setLocalizedReason(be.getExtendedErrorMessage().getLocalizedMessage());
 					scheduleWrapper.setDeniedInfo(deniedInfo);
 				}
