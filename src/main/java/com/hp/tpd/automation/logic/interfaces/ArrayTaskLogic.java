@@ -16,12 +16,12 @@ import java.util.List;
 public interface ArrayTaskLogic extends LogicModule
 {
 
-	List<ArrayTaskV1> getTasks( URI reqBaseURI, String sessionToken, String systemWWN, String arrayWWN, Integer offset,
-			boolean includeDetails ) throws BaseException;
+	List<ArrayTaskV1> getTasks( URI reqBaseURI, String sessionToken, String objectType, String objectUIDs, Integer hours,
+			boolean includeSystemTasks ) throws BaseException;
 
 
-	List<ArrayTaskV1> getTasks( URI reqBaseURI, String sessionToken, String systemWWN, String arrayWWN, Integer offset,
-			boolean includeDetails, String filter ) throws BaseException;
+	List<ArrayTaskV1> getTasks( URI reqBaseURI, String sessionToken, String objectType, String objectUIDs, Integer hours,
+			boolean includeSystemTasks, String systemWWN ) throws BaseException;
 
 
 	ArrayTaskV1 getTask( URI reqBaseURI, String sessionToken, String systemWWN, String taskUID ) throws BaseException;
