@@ -155,7 +155,7 @@ public class DeviceArrayTaskLogicV1 implements ArrayTaskLogic {
 		 * exact value "Provisioning" (ignoring surrounding spaces) is lowercased, so other
 		 * capitalisations match no branch and give an empty list.
 		 */
-		private List<TPDArrayTask> getFilteredTasks(String objectType,String ArrayUID) {
+		private List<TPDArrayTask> getFilteredTasks(String objectType,String arrayUID) {
 			List<TPDArrayTask> filterTasks = new ArrayList<TPDArrayTask>();
 			String type = objectType;
 			// After this step a padded " Provisioning " becomes " provisioning ". It still
@@ -167,13 +167,13 @@ public class DeviceArrayTaskLogicV1 implements ArrayTaskLogic {
 			// The branches are independent ifs, so at most one matches for a non-empty type. Which
 			// branches a null or empty type enables depends on nullOrEmptyTrimEquals.
 			if (TPDStringUtil.nullOrEmptyTrimEquals(type, "remotecopy")) {
-				filterTasks.addAll(getRemoteCopyTasks(ArrayUID));
+				filterTasks.addAll(getRemoteCopyTasks(arrayUID));
 			}
 			if (TPDStringUtil.nullOrEmptyTrimEquals(type, "peermotion")) {
-				filterTasks.addAll(getPeerMotionTasks(ArrayUID));
+				filterTasks.addAll(getPeerMotionTasks(arrayUID));
 			}
 			if (TPDStringUtil.nullOrEmptyTrimEquals(type, "provisioning")) {
-				filterTasks.addAll(getProvisioningTasks(ArrayUID));
+				filterTasks.addAll(getProvisioningTasks(arrayUID));
 			}
 
 			return filterTasks;
@@ -209,9 +209,9 @@ public class DeviceArrayTaskLogicV1 implements ArrayTaskLogic {
 				String[] uidArray = arrayUIDs.split(",");
 
 				for (String arrayUID : uidArray) {
-					IList<TPDArrayTask> peerMotationTasks = TPDDataStoreHelper.getPeerMotionTasks(arrayUID);
-					if (peerMotationTasks != null && !peerMotationTasks.isEmpty())
-						peerMotationTasks.addTo(clusterTasks);
+					IList<TPDArrayTask> peerMotionTasks = TPDDataStoreHelper.getPeerMotionTasks(arrayUID);
+					if (peerMotionTasks != null && !peerMotionTasks.isEmpty())
+						peerMotionTasks.addTo(clusterTasks);
 				}
 				return clusterTasks;
 			}

@@ -46,7 +46,7 @@ public class ScheduleUtils {
                     modifywrapper.getAlert() == null ? !schedule.isAlert()
                             : !modifywrapper.getAlert();
 
-            if (rBuilder.isFutureOccurance()) {
+            if (rBuilder.isFutureOccurrence()) {
                 scOp =
                         new TPDModifySchedule(modifywrapper.getNewName(),
                                 noAlert, rBuilder.getRecurrence());
@@ -162,7 +162,7 @@ public class ScheduleUtils {
          *
          * @return true unless this is an immediate run
          */
-        public boolean isFutureOccurance() {
+        public boolean isFutureOccurrence() {
             return !isNow();
         }
 
