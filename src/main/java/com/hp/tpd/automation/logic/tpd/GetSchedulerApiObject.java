@@ -45,7 +45,7 @@ public class GetSchedulerApiObject {
         }
         else {
 
-            schedule = (ScheduleV1)getApiObjects()
+            schedule = getApiObjects()
 
                     .getWrapper(reqBaseURI, sessionToken, systemWWN, scheduleUID);
         }
@@ -60,7 +60,7 @@ public class GetSchedulerApiObject {
         if (isSystemReporterSchedule(scheduleUID)) {
               schedule = ScheduleReportViewCommunicator.getScheduleByUID(reqBaseURI, sessionToken, scheduleUID);
         } else {
-        schedule = (ScheduleV1)getApiObjects()
+        schedule = getApiObjects()
                 .getWrapperWithUID(reqBaseURI, sessionToken, scheduleUID);
         }
         return schedule;
@@ -135,7 +135,7 @@ public class GetSchedulerApiObject {
                 .getApiObject(reqBaseURI, sessionToken, systemWWN, scheduleUID);
 
         // Role names are compared exactly, so only the lowercase "super" counts as a super user.
-        Boolean superUser = roles.contains("super");
+        boolean superUser = roles.contains("super");
 
         // System-owned schedules are refused before the ownership check, so even a super user
         // cannot edit them.
@@ -154,7 +154,7 @@ public class GetSchedulerApiObject {
         }
 
         // This throws a NullPointerException if the schedule has no create user recorded.
-        if (superUser != true && !(apiObject.getCreateUser().equals(user.getName())))
+        if (!superUser && !(apiObject.getCreateUser().equals(user.getName())))
         {
             throw ErrorsUtil.makeInvalidAction("Permission denied. Cannot edit another user's scheduled task properties.", TPDOperation.SCHEDULE_MODIFY_OWN,
                     "SharedUtil.0038", new String[0]
@@ -181,7 +181,7 @@ public class GetSchedulerApiObject {
         TPDScheduleTask apiObject = (TPDScheduleTask) getApiObjects()
                 .getApiObject(reqBaseURI, sessionToken, systemWWN, scheduleUID);
 
-        Boolean superUser = roles.contains("super");
+        boolean superUser = roles.contains("super");
 
         // This uses the same three checks, in the same order, as the edit dialog but with
         // remove-specific message codes.
@@ -197,14 +197,12 @@ public class GetSchedulerApiObject {
             );
         }
 
-        if (superUser != true && !(apiObject.getCreateUser().equals(user.getName())))
+        if (!superUser && !(apiObject.getCreateUser().equals(user.getName())))
         {
             throw ErrorsUtil.makeInvalidAction("Cannot delete another user's scheduled task.", TPDOperation.SCHEDULE_REMOVE,
                     "SharedUtil.0039", new String[0]
             );
         }
-
-        return ;
     }
 
     public ApplicationTaskResponse modifySchedule(URI reqBaseURI, String sessionToken, JsonActionParameters<ScheduleSetV1> params, String systemWWN, String scheduleUID) throws BaseException
@@ -229,14 +227,14 @@ public class GetSchedulerApiObject {
         // The schedule is fetched a second time to build the wrapper that UpdateScheduleExec takes
         // as its current state, apart from the raw task.
         ScheduleV1 wrapper
-                = new ScheduleWrapperV1((TPDScheduleObjectType)getApiObjects()
+                = new ScheduleWrapperV1(getApiObjects()
                 .getApiObject(reqBaseURI, sessionToken, systemWWN, scheduleUID));
         ScheduleSetWrapperV1 setwrapper =
-                (ScheduleSetWrapperV1) params.convert(ScheduleSetWrapperV1.class);
+                params.convert(ScheduleSetWrapperV1.class);
 
         UpdateScheduleExec updateExec
                 = new UpdateScheduleExec(reqBaseURI, sessionToken, setwrapper,
-                systemWWN, schedule, (ScheduleV1)wrapper);
+                systemWWN, schedule, wrapper);
 
         applicationTaskResponse = updateExec.execute();
         }

@@ -128,7 +128,7 @@ public class ScheduleStatusChangeValidator extends BaseHypermediaWrapper {
             // The same UID is looked up again in performScheduleStatusValidation, so a duplicate
             // UID is checked and reported once per occurrence.
             TPDBaseObject object =
-                    (TPDBaseObject) TPDDataStore.getInstance().get(uid);
+                    TPDDataStore.getInstance().get(uid);
 
             // An unknown UID fails here and never reaches the later checks, which use the object
             // without a null test.
@@ -175,7 +175,6 @@ public class ScheduleStatusChangeValidator extends BaseHypermediaWrapper {
             }
 
             boolean isImportSched = false;
-            boolean isScheduleOwnerOrSuperUser = false;
             if (object instanceof TPDScheduleTask) {
                 // valueOf throws IllegalArgumentException if the command maps to a name that
                 // ScheduleType does not define.
@@ -266,7 +265,7 @@ public class ScheduleStatusChangeValidator extends BaseHypermediaWrapper {
 
                 // get UID object
                 TPDBaseObject object =
-                        (TPDBaseObject) TPDDataStore.getInstance().get(uid);
+                        TPDDataStore.getInstance().get(uid);
 
                 TPDArrayUser user =
                         ScheduleUtils.getArrayUser(object.getArrayUID());
