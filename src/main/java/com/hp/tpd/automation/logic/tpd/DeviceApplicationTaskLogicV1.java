@@ -258,9 +258,7 @@ public class DeviceApplicationTaskLogicV1 implements ApplicationTaskLogic
 			protected com.hp.tpd.automation.web.v1.model.applicationtask.ApplicationTaskV1 newWrapper(
 					TPDApplicationTask apiObject, TPDStorageArray array, URI baseUri ) throws BaseException, TPDException
 			{
-				com.hp.tpd.automation.web.v1.model.applicationtask.ApplicationTaskV1 wrapper = new com.hp.tpd.automation.web.v1.wrappers.applicationtask.ApplicationTaskWrapperV1( apiObject );
-
-				return wrapper;
+				return new com.hp.tpd.automation.web.v1.wrappers.applicationtask.ApplicationTaskWrapperV1( apiObject );
 			}
 
 		};

@@ -61,14 +61,12 @@ public class DeviceSchedulesLogicV1 implements SchedulesLogic {
 
 	@Override
 	public ScheduleV1 getScheduleWithUID(URI reqBaseURI, String sessionToken, String scheduleUID) throws BaseException {
-		ScheduleV1 schedule = getSchedulerApiObject().getScheduleWithUID(reqBaseURI, sessionToken, scheduleUID);
-		return schedule;
+		return getSchedulerApiObject().getScheduleWithUID(reqBaseURI, sessionToken, scheduleUID);
 	}
 
 	@Override
 	public ScheduleV1 getSchedule(URI reqBaseURI, String sessionToken, String systemWWN, String scheduleUID) throws BaseException {
-		ScheduleV1 schedule = getSchedulerApiObject().getSchedule(reqBaseURI, sessionToken, systemWWN, scheduleUID);
-		return schedule;
+		return getSchedulerApiObject().getSchedule(reqBaseURI, sessionToken, systemWWN, scheduleUID);
 	}
 
 	@Override
@@ -76,9 +74,8 @@ public class DeviceSchedulesLogicV1 implements SchedulesLogic {
 		// The edit dialog requires the SCHEDULE_MODIFY_OWN permission.
 		SessionCommunicator.checkUserPermissions(reqBaseURI, sessionToken, systemWWN, null, null,
 				TPDOperation.SCHEDULE_MODIFY_OWN);
-		ScheduleV1 schedule = getSchedulerApiObject().getScheduleEditDialogData(reqBaseURI, sessionToken, systemWWN,
+		return getSchedulerApiObject().getScheduleEditDialogData(reqBaseURI, sessionToken, systemWWN,
 				scheduleUID);
-		return schedule;
 
 	}
 
@@ -143,9 +140,8 @@ public class DeviceSchedulesLogicV1 implements SchedulesLogic {
 	public ApplicationTaskResponse modifySchedule(URI reqBaseURI, String sessionToken,
 			JsonActionParameters<ScheduleSetV1> params, String systemWWN, String scheduleUID) throws BaseException {
 		SessionCommunicator.validateSystemAccessible(reqBaseURI, sessionToken, systemWWN);
-		ApplicationTaskResponse applicationTaskResponse = getSchedulerApiObject().modifySchedule(reqBaseURI,
+		return getSchedulerApiObject().modifySchedule(reqBaseURI,
 				sessionToken, params, systemWWN, scheduleUID);
-		return applicationTaskResponse;
 	}
 
 	@Override

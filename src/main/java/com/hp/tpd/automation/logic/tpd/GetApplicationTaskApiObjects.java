@@ -44,9 +44,7 @@ public class GetApplicationTaskApiObjects {
 	protected ApplicationTaskV1 newWrapper(TPDInternalTask apiObject, String arrayUID, URI baseUri) throws BaseException, TPDException {
 
 		// Instantiate the wrapper
-		ApplicationTaskV1 wrapper = new ApplicationTaskWrapperV1(apiObject);
-
-		return wrapper;
+		return new ApplicationTaskWrapperV1(apiObject);
 	}
 
 	/*
@@ -164,11 +162,8 @@ public class GetApplicationTaskApiObjects {
 			throw ErrorsUtil.makeObjectForbidden(OBJECT_TYPE, objectUID);
 		}
 
-		// View the task as a base object
-		TPDBaseObject baseObject = apiObject;
-
 		// If domain is allowed/supported by the object, make sure the session has permissions to access it
-		if (baseObject.isDomainAllowed()) {
+		if (apiObject.isDomainAllowed()) {
 
 			// Check object domain
 			SessionCommunicator.validateDomainAccessible(baseUri, sessionToken, systemWWN, apiObject.getDomain());
@@ -186,9 +181,7 @@ public class GetApplicationTaskApiObjects {
 		// newWrapper may be overridden, and a wrong object type shows up as a ClassCastException;
 		// it is mapped to a 400 with the type names.
 		try {
-			ApplicationTaskV1 wrapper = newWrapper(apiObject, arrayUID, baseUri);
-
-			return wrapper;
+			return newWrapper(apiObject, arrayUID, baseUri);
 
 		} catch (ClassCastException ex) {
 			throw new BaseException("Unexpected object of type: " + apiObject.getClass().getName(), 400)

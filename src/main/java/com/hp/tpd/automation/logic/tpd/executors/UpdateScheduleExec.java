@@ -59,8 +59,7 @@ public class UpdateScheduleExec extends UpdateOperationExecutor {
 
             // makeScheduleOperation may return null, in which case no modify call is made but the
             // update wait still runs.
-            TPDModifySchedule modifySchedule = null;
-            modifySchedule = ScheduleUtils.makeScheduleOperation(
+            TPDModifySchedule modifySchedule = ScheduleUtils.makeScheduleOperation(
                     modifywrapper, schedule, array.getUID());
 
             if (modifySchedule != null) {
@@ -128,8 +127,7 @@ public class UpdateScheduleExec extends UpdateOperationExecutor {
                 // Burstiness is only checked for non-"now" schedule types, and only when a new
                 // name is given. getType() must be non-null on this path.
                 if (!modifywrapper.getType().trim().equals("now")) {
-                    TPDModifySchedule modifySchedule = null;
-                    modifySchedule = ScheduleUtils.makeScheduleOperation(modifywrapper, schedule,
+                    TPDModifySchedule modifySchedule = ScheduleUtils.makeScheduleOperation(modifywrapper, schedule,
                             array.getUID());
 
                     try {
