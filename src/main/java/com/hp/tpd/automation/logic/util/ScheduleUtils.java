@@ -208,8 +208,7 @@ public class ScheduleUtils {
 
         private List<TPDRecurrenceRange> makeTpdRecurrenceAny() {
             List<TPDRecurrenceRange> list = new ArrayList<TPDRecurrenceRange>();
-            // -99 stands for any value
-            list.add(new TPDRecurrenceRange(-99));
+            list.add(new TPDRecurrenceRange(TPDRecurrenceRange.ANY));
             return list;
         }
 
@@ -231,9 +230,9 @@ public class ScheduleUtils {
                 String rangeDescription, int min, int max) {
             if (list != null) {
                 for (Integer i : list) {
-                    // -99 is the any-value marker and is exempt from range checks; null entries
-                    // are skipped too.
-                    if (i != null && i != -99) {
+                    // The any-value marker is exempt from range checks; null entries are skipped
+                    // too.
+                    if (i != null && i != TPDRecurrenceRange.ANY) {
                         // Every bad value is collected rather than stopping at the first, e.g.
                         // "minute=60(valid range 0..59), month=0(valid range 1..12)".
                         if (i < min || i > max) {
